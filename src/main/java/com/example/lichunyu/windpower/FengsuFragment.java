@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.h.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.lafonapps.common.ad.widget.AdButton;
 import com.vinctor.vchartviews.line.LineChart;
@@ -43,7 +43,7 @@ import java.util.Comparator;
 import java.util.Date;
 
 @SuppressLint("ValidFragment")
-public class FengsuFragment extends j {
+public class FengsuFragment extends Fragment {
 
     //速度单位默认
     private boolean isLeft =false;
@@ -126,8 +126,8 @@ public class FengsuFragment extends j {
         super.onActivityCreated(savedInstanceState);
         setToolbar();
         setTopCheck();
-        ((AdButton)getActivity().findViewById(R.id.ad_button_fengsu)).setAttachedActivity((com.lafonapps.common.a.a_2) getActivity());
-        ButterKnife.a(getActivity());
+        ((AdButton)getActivity().findViewById(R.id.ad_button_fengsu)).setAttachedActivity((com.lafonapps.common.base.BaseActivity) getActivity());
+        ButterKnife.bind(getActivity());
         semicircleView = (ColorArcProgressBar)getActivity().findViewById(R.id.semicircle);
         line_48 = (LineChart)getActivity().findViewById(R.id.line);
         line_48.a().b(true).c(false).a(true).f(true).d(10).e(false).c(0.0F)
@@ -568,7 +568,7 @@ public class FengsuFragment extends j {
             ViewGroup rootView = (ViewGroup) getActivity().findViewById(android.R.id.content);
             View mContentView = rootView.getChildAt(0);
             if (mContentView != null) {
-                s.a(mContentView, false);
+                ViewCompat.setFitsSystemWindows(mContentView, false);
             }
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -577,7 +577,7 @@ public class FengsuFragment extends j {
                         getActivity().findViewById(android.R.id.content);
                 View rootView = decorViewGroup.getChildAt(0);
                 if (rootView != null) {
-                    s.a(rootView, false);
+                    ViewCompat.setFitsSystemWindows(rootView, false);
                 }
 
                 int statusBarHeight = getStatusBarHeight(this); // status bar height
@@ -771,10 +771,10 @@ public class FengsuFragment extends j {
     //设置定位dialog
     public void getDialog(){
 
-        new f.a_2(getActivity())
-                .a(new f.j() {
+        new MaterialDialog.Builder(getActivity())
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f dialog, com.afollestad.materialdialogs.b which) {
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         //跳转定位设置界面
                         Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         // The positive action opens the system location settings. The negative
@@ -782,22 +782,22 @@ public class FengsuFragment extends j {
                         startActivityForResult(intent, 0);
                     }
                 })
-                .b(new f.j() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f dialog, com.afollestad.materialdialogs.b which) {
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
 
                     }
                 })
-                .a(getString(R.string.location_false))
-                .a(Color.BLACK)
-                .b(getString(R.string.open_location))
-                .b(Color.GRAY)
-                .c(getString(R.string.go_open))
-                .c(Color.BLACK)
-                .d(getString(R.string.next))
-                .d(Color.BLACK)
-                .e(Color.WHITE)
-                .c();
+                .title(getString(R.string.location_false))
+                .titleColor(Color.BLACK)
+                .content(getString(R.string.open_location))
+                .contentColor(Color.GRAY)
+                .positiveText(getString(R.string.go_open))
+                .positiveColor(Color.BLACK)
+                .negativeText(getString(R.string.next))
+                .negativeColor(Color.BLACK)
+                .backgroundColor(Color.WHITE)
+                .show();
     }
 
     @Override

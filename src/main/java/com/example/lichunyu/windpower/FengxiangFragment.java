@@ -15,8 +15,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.app.j;
-import android.support.v4.h.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +31,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.lafonapps.common.ad.widget.AdButton;
 
 import java.text.ParseException;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public class FengxiangFragment extends j {
+public class FengxiangFragment extends Fragment {
     private TextView center_fengxiang;
     private CompassView back_image;    //表盘
     private CompassView jiantou_image; //指针
@@ -104,7 +104,7 @@ public class FengxiangFragment extends j {
         // Views are looked up through the activity, so this must run after the fragment layout is
         // attached, which onActivityCreated guarantees.
         AdButton adButton =  getActivity().findViewById(R.id.ad_button_fengxiang);
-        adButton.setAttachedActivity((com.lafonapps.common.a.a_2) getActivity());
+        adButton.setAttachedActivity((com.lafonapps.common.base.BaseActivity) getActivity());
 
         // initResources finds the compass views and leaves drawing stopped; onResume registers the
         // sensor and starts the updater.
@@ -488,7 +488,7 @@ public class FengxiangFragment extends j {
             return getString(R.string.W_S_S);
         } else if (d >= 220 && d < 230) {
             return getString(R.string.W_S);
-        } else if (d >= 230 && d < 270) {
+        } else if (d >= 230 && d < 269) {
             return getString(R.string.W_S_W);
         }  else if (d >= 269 && d <= 271) {
             return getString(R.string.is_W);
@@ -541,32 +541,32 @@ public class FengxiangFragment extends j {
 
     //获取权限对话框
     public void getDialog() {
-        new f.a_2(getActivity())
-                .a(new f.j() {
+        new MaterialDialog.Builder(getActivity())
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f dialog, com.afollestad.materialdialogs.b action) {
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
                         // The settings screen needs a "package:" URI naming this app.
                         Uri uri = Uri.parse("package:" + getActivity().getPackageName());
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
                         startActivityForResult(intent,0);
                     }
                 })
-                .b(new f.j() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     // This callback only dismisses the dialog.
                     @Override
-                    public void onClick(f dialog, com.afollestad.materialdialogs.b action) {
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
                     }
                 })
-                .a(getString(R.string.location_false))
-                .a(Color.BLACK)
-                .b(getString(R.string.open_location))
-                .b(Color.GRAY)
-                .c(getString(R.string.go_open))
-                .c(Color.BLACK)
-                .d(getString(R.string.next))
-                .d(Color.BLACK)
-                .e(Color.WHITE)
-                .c();
+                .title(getString(R.string.location_false))
+                .titleColor(Color.BLACK)
+                .content(getString(R.string.open_location))
+                .contentColor(Color.GRAY)
+                .positiveText(getString(R.string.go_open))
+                .positiveColor(Color.BLACK)
+                .negativeText(getString(R.string.next))
+                .negativeColor(Color.BLACK)
+                .backgroundColor(Color.WHITE)
+                .show();
     }
 
     //资源设置
@@ -585,7 +585,7 @@ public class FengxiangFragment extends j {
             ViewGroup mContentView = (ViewGroup) getActivity().findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
-                s.a(mChildView, false);
+                ViewCompat.setFitsSystemWindows(mChildView, false);
             }
         }
         // Android 4.4 及以上
@@ -594,7 +594,7 @@ public class FengxiangFragment extends j {
             ViewGroup mContentView = (ViewGroup) getActivity().findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
-                s.a(mChildView, false);
+                ViewCompat.setFitsSystemWindows(mChildView, false);
             }
             int statusBarHeight = getStatusBarHeight(this);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

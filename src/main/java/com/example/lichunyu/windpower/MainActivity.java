@@ -1,10 +1,10 @@
 package com.example.lichunyu.windpower;
 
-import a.e;
-import a.f;
-import a.u;
-import a.x;
-import a.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.Manifest;
 import android.content.BroadcastReceiver;
@@ -99,16 +99,16 @@ public class MainActivity extends BaseActivity{
         // Only fragments that have been created are passed to the transaction. Null ones were
         // never added.
         if(fengsu!=null){
-            fragmentTransaction.a(fengsu);
+            fragmentTransaction.hide(fengsu);
         }
         if(fengxiang!=null){
-            fragmentTransaction.a(fengxiang);
+            fragmentTransaction.hide(fengxiang);
         }
         if(wendu!=null){
-            fragmentTransaction.a(wendu);
+            fragmentTransaction.hide(wendu);
         }
         if(SetFragment!=null){
-            fragmentTransaction.a(SetFragment);
+            fragmentTransaction.hide(SetFragment);
         }
     }
     /**
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity{
      * selection, then reused. An index outside 0 to 3 leaves all tabs deselected.
      */
     private void setFragmentManager(int index){
-        FragmentTransaction fragmentTransaction=fragmentManager.a();
+        FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
         hideAllFragment(fragmentTransaction);
         unSelected();
         switch (index){
@@ -153,9 +153,9 @@ public class MainActivity extends BaseActivity{
                 fengsu_text.setTextColor(Color.parseColor("#00a1e7"));
                 if(fengsu==null){
                     fengsu=new FengsuFragment(getString(R.string.fengsu));
-                    fragmentTransaction.a(R.id.ly_content,fengsu);
+                    fragmentTransaction.add(R.id.ly_content,fengsu);
                 }else{
-                    fragmentTransaction.b(fengsu);
+                    fragmentTransaction.show(fengsu);
                 }
                 // Velocity replays its animation on every selection. Temperature does so only when
                 // it is reused, not on first creation.
@@ -167,9 +167,9 @@ public class MainActivity extends BaseActivity{
                 fengxiang_text.setTextColor(Color.parseColor("#00a1e7"));
                 if (fengxiang==null){
                     fengxiang=new FengxiangFragment(getString(R.string.fengxiang,""));
-                    fragmentTransaction.a(R.id.ly_content,fengxiang);
+                    fragmentTransaction.add(R.id.ly_content,fengxiang);
                 }else {
-                    fragmentTransaction.b(fengxiang);
+                    fragmentTransaction.show(fengxiang);
                 }
                 break;
             case 2:
@@ -178,9 +178,9 @@ public class MainActivity extends BaseActivity{
                 wendu_text.setTextColor(Color.parseColor("#00a1e7"));
                 if(wendu==null){
                     wendu=new WenduFragment(getString(R.string.wendu));
-                    fragmentTransaction.a(R.id.ly_content,wendu);
+                    fragmentTransaction.add(R.id.ly_content,wendu);
                 }else{
-                    fragmentTransaction.b(wendu);
+                    fragmentTransaction.show(wendu);
                     wendu.setAnim();
                 }
                 break;
@@ -190,15 +190,15 @@ public class MainActivity extends BaseActivity{
                 set_text.setTextColor(Color.parseColor("#00a1e7"));
                 if(SetFragment==null){
                     SetFragment=new SetFragment(getString(R.string.set));
-                    fragmentTransaction.a(R.id.ly_content,SetFragment);
+                    fragmentTransaction.add(R.id.ly_content,SetFragment);
                 }else {
-                    fragmentTransaction.b(SetFragment);
+                    fragmentTransaction.show(SetFragment);
                 }
                 break;
             default:
                 break;
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
     //底部按钮点击事件
     public void fengsuClick(View view){
@@ -351,23 +351,23 @@ public class MainActivity extends BaseActivity{
      */
     public void getDialog(){
         new com.afollestad.materialdialogs.MaterialDialog.Builder(MainActivity.this)
-                .a(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         Uri packageUri=Uri.parse("package:"+getPackageName());
                         Intent intent=new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,packageUri);
                         startActivityForResult(intent,0);
                     }
-                }).b(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                 return;
             }
-        }).a(getString(R.string.location_false)).a(Color.BLACK)
-                .b(getString(R.string.open_location)).b(Color.GRAY)
-                .c(getString(R.string.go_open)).c(Color.BLACK)
-                .d(getString(R.string.next)).d(Color.BLACK)
-                .e(Color.WHITE).c();
+        }).title(getString(R.string.location_false)).titleColor(Color.BLACK)
+                .content(getString(R.string.open_location)).contentColor(Color.GRAY)
+                .positiveText(getString(R.string.go_open)).positiveColor(Color.BLACK)
+                .negativeText(getString(R.string.next)).negativeColor(Color.BLACK)
+                .backgroundColor(Color.WHITE).show();
     }
 
     public void getGPSLocation() {
@@ -639,15 +639,15 @@ public class MainActivity extends BaseActivity{
         setContentView(R.layout.activity_main);
         // The application context is kept in the static field, not the activity itself.
         context=getApplicationContext();
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setBottomImage();
         fragmentManager=getSupportFragmentManager();
         // The velocity fragment is shown first. This matches isFengsu starting false.
-        FragmentTransaction fragmentTransaction=fragmentManager.a();
+        FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
         hideAllFragment(fragmentTransaction);
         fengsu=new FengsuFragment(getString(R.string.fengsu));
-        fragmentTransaction.a(R.id.ly_content,fengsu);
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.ly_content,fengsu);
+        fragmentTransaction.commit();
         updateImage= (AVLoadingIndicatorView) findViewById(R.id.upDate_image);
         // The indicator starts hidden. Only a fetch or a manual refresh shows it.
         updateImage.smoothToHide();
@@ -788,25 +788,25 @@ public class MainActivity extends BaseActivity{
                 }
             });
         }else {
-            String url="http://api.openweathermap.org/data/2.5/weather?lat="+lat+"&lon="+lon
+            String url="http://"+System.getProperty("weather.api.host","api.openweathermap.org")+"/data/2.5/weather?lat="+lat+"&lon="+lon
                     +"&appid=YOUR_OPENWEATHERMAP_APP_ID";
 
-            u client=new u.a_2().a(60, TimeUnit.SECONDS)
-                    .b(60,TimeUnit.SECONDS)
-                    .c(60,TimeUnit.SECONDS)
-                    .a();
+            OkHttpClient client=new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60,TimeUnit.SECONDS)
+                    .writeTimeout(60,TimeUnit.SECONDS)
+                    .build();
 
-            x request=new x.a_2()
-                    .a(url)//设置链接
-                    .a();//创建request请求实体
-            e httpCall= client.a(request);
+            Request request=new Request.Builder()
+                    .url(url)//设置链接
+                    .build();//创建request请求实体
+            Call httpCall= client.newCall(request);
             // Cleared before the call, so an empty body is recognized below and skips the
             // cache-time update.
             current_respon="";
 
-            httpCall.a(new f() {
+            httpCall.enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -826,12 +826,12 @@ public class MainActivity extends BaseActivity{
                 }
 
                 @Override
-                public void onResponse(e call, z response) throws IOException {
-                    current_respon=response.e().e();
+                public void onResponse(Call call, Response response) throws IOException {
+                    current_respon=response.body().string();
                     current_respon=current_respon.trim();
                     // The raw body is written before parsing, so a body that is not weather JSON
                     // is cached as well.
-                    File file=new File(getExternalCacheDir(),"/currentWeather.txt");
+                    File file=new File(getCacheDir(),"/currentWeather.txt");
                     BufferedWriter writer=new BufferedWriter(new FileWriter(file));
                     writer.write(current_respon);
                     writer.close();
@@ -886,31 +886,31 @@ public class MainActivity extends BaseActivity{
         if(lat==0||lon==0){
             return;
         }else {
-            String url="http://api.openweathermap.org/data/2.5/forecast?lat="+lat+"&lon="+lon
+            String url="http://"+System.getProperty("weather.api.host","api.openweathermap.org")+"/data/2.5/forecast?lat="+lat+"&lon="+lon
                     +"&appid=YOUR_OPENWEATHERMAP_APP_ID";
 
-            u client=new u.a_2().a(60, TimeUnit.SECONDS)
-                    .b(60,TimeUnit.SECONDS)
-                    .c(60,TimeUnit.SECONDS)
-                    .a();
+            OkHttpClient client=new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60,TimeUnit.SECONDS)
+                    .writeTimeout(60,TimeUnit.SECONDS)
+                    .build();
 
-            x request=new x.a_2()
-                    .a(url)//设置链接
-                    .a();//创建request请求实体
-            e httpCall= client.a(request);
+            Request request=new Request.Builder()
+                    .url(url)//设置链接
+                    .build();//创建request请求实体
+            Call httpCall= client.newCall(request);
             respon="";
 
-            httpCall.a(new f() {
+            httpCall.enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     return;
                 }
 
                 @Override
-                public void onResponse(e call, z response) throws IOException {
-                    respon=response.e().e();
+                public void onResponse(Call call, Response response) throws IOException {
+                    respon=response.body().string();
                     respon=respon.trim();
-                    File file=new File(getExternalCacheDir(),"/dataWeather.txt");
+                    File file=new File(getCacheDir(),"/dataWeather.txt");
                     BufferedWriter writer=new BufferedWriter(new FileWriter(file));
                     writer.write(respon);
                     writer.close();

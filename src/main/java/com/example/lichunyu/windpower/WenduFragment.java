@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.h.s;
+import android.support.v4.view.ViewCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.lafonapps.common.ad.widget.AdButton;
 import com.vinctor.vchartviews.line.LineChart;
 import com.vinctor.vchartviews.line.b;
@@ -41,7 +41,7 @@ import java.util.Date;
  * forecast entries) and one point per day at 06:00. Both charts switch between Celsius and
  * Fahrenheit.
  */
-public class WenduFragment extends  android.support.v4.app.j {
+public class WenduFragment extends  android.support.v4.app.Fragment {
     private String content ;
     private ImageView currentImage,right_image,left_image;
     private RelativeLayout left_layout,right_layout,locationLayout,dushuRel;
@@ -429,14 +429,14 @@ public class WenduFragment extends  android.support.v4.app.j {
             ViewGroup mContentView = (ViewGroup) getActivity().findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if(mChildView!=null){
-                s.a(mChildView,false);
+                ViewCompat.setFitsSystemWindows(mChildView,false);
             }
         }else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             Window window = getActivity().getWindow();
             ViewGroup mContentView = (ViewGroup) getActivity().findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if(mChildView!=null){
-                s.a(mChildView,false);
+                ViewCompat.setFitsSystemWindows(mChildView,false);
             }
             int statusBarHeight = getStatusBarHeight(this);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -551,31 +551,31 @@ public class WenduFragment extends  android.support.v4.app.j {
      * second callback does nothing.
      */
     public void getDialog(){
-        new f.a_2(getActivity())
-                .a(new f.j() {
+        new MaterialDialog.Builder(getActivity())
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f dialog, com.afollestad.materialdialogs.b which) {
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         Uri packageURI = Uri.parse("package:" + getActivity().getPackageName());
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                         startActivityForResult(intent, 0);
                     }
                 })
-                .b(new f.j() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f dialog, com.afollestad.materialdialogs.b which) {
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
 
                     }
                 })
-                .a(getString(R.string.location_false))
-                .a(Color.BLACK)
-                .b(getString(R.string.open_location))
-                .b(Color.GRAY)
-                .c(getString(R.string.go_open))
-                .c(Color.BLACK)
-                .d(getString(R.string.next))
-                .d(Color.BLACK)
-                .e(Color.WHITE)
-                .c();
+                .title(getString(R.string.location_false))
+                .titleColor(Color.BLACK)
+                .content(getString(R.string.open_location))
+                .contentColor(Color.GRAY)
+                .positiveText(getString(R.string.go_open))
+                .positiveColor(Color.BLACK)
+                .negativeText(getString(R.string.next))
+                .negativeColor(Color.BLACK)
+                .backgroundColor(Color.WHITE)
+                .show();
     }
 
     /**
@@ -590,7 +590,7 @@ public class WenduFragment extends  android.support.v4.app.j {
         //设置开关按钮
         setTopLayout();
         AdButton adButton = (AdButton) getActivity().findViewById(R.id.ad_button_wendu);
-        adButton.setAttachedActivity((com.lafonapps.common.a.a_2) getActivity());
+        adButton.setAttachedActivity((com.lafonapps.common.base.BaseActivity) getActivity());
         locationLayout = (RelativeLayout) getActivity().findViewById(R.id.location_layout_wendu);
         location_text = (TextView) getActivity().findViewById(R.id.location_wendu_text);
         update_time = (TextView) getActivity().findViewById(R.id.update_wendu_time);
