@@ -16,12 +16,19 @@ import java.util.ArrayList;
  */
 public class HorizontalListViewAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
+    private int layout;
     private ArrayList<Float> directions;  //风向
     private ArrayList<String> times;      //时间
     private ArrayList<Float> speeds;      //风速
 
     public HorizontalListViewAdapter(Context context, ArrayList<Float> directions, ArrayList<String> times, ArrayList<Float> speeds) {
+        this(context, R.layout.horizontal_list_item, directions, times, speeds);
+    }
+
+    //layout: an item layout with item_time, item_arrow and item_speed
+    HorizontalListViewAdapter(Context context, int layout, ArrayList<Float> directions, ArrayList<String> times, ArrayList<Float> speeds) {
         mInflater = LayoutInflater.from(context);
+        this.layout = layout;
         this.directions = directions;
         this.times = times;
         this.speeds = speeds;
@@ -45,7 +52,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.horizontal_list_item, parent, false);
+            convertView = mInflater.inflate(layout, parent, false);
         }
         TextView time = convertView.findViewById(R.id.item_time);
         ImageView arrow = convertView.findViewById(R.id.item_arrow);

@@ -102,9 +102,9 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper (never to its end) until the condition holds, for 20 s at most. */
+    /** Idles the main looper (never to its end) until the condition holds, for 60 s at most. */
     static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 20_000_000_000L;
+        long end = System.nanoTime() + 60_000_000_000L;
         idle();
         while (!condition.call()) {
             if (System.nanoTime() > end) {

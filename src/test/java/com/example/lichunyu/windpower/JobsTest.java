@@ -230,6 +230,7 @@ public class JobsTest extends AppTest {
         assertEquals("2.0m/s", ((TextView) hours.getChildAt(0).findViewById(R.id.item_speed)).getText().toString());
         ViewGroup days = (ViewGroup) ((ViewGroup) view(R.id.hv_list_7)).getChildAt(0);
         assertEquals(5, days.getChildCount());
+        assertFalse(((TextView) days.getChildAt(0).findViewById(R.id.item_week)).getText().toString().isEmpty());
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(orientation).setValues(new float[] {90, 0, 0}).build());
@@ -313,6 +314,7 @@ public class JobsTest extends AppTest {
         activity.shuaxinClick(null);
         assertEquals(View.VISIBLE, view(R.id.upDate_image).getVisibility());
         assertNotSame(client, field("mLocationClient"));
+        idleUntil(() -> !(boolean) field("isCurrentPost") && view(R.id.upDate_image).getVisibility() == View.GONE);
         giveFix("Beijing");
         idleUntil(() -> cache("curTime.txt").exists() && view(R.id.upDate_image).getVisibility() == View.GONE);
 
