@@ -46,10 +46,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class JobsTest extends AppTest {
     static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 
-    String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
@@ -67,20 +63,9 @@ public class JobsTest extends AppTest {
         return false;
     }
 
-    /** Tomorrow 00:00 local: a forecast from there has five days of 06:00 entries. */
-    static long tomorrow() {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 1);
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        return day.getTimeInMillis();
-    }
-
     void holdWeather(double speed, double deg, double kelvin) {
         DataWeatherInit.getInstance().setAddress("Beijing");
-        DataWeatherInit.getInstance().setDataWeather(forecast(tomorrow(), 40, 2, 280));
+        DataWeatherInit.getInstance().setDataWeather(forecast(day(1, 0), 40, 2, 280));
         DataWeatherInit.getInstance().setDataWeather_current(current(speed, deg, kelvin));
     }
 
@@ -201,7 +186,7 @@ public class JobsTest extends AppTest {
         LineChart days = view(R.id.fengsu_line_7);
         assertEquals(5, days.getLabels().length);
         Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(tomorrow());
+        day.setTimeInMillis(day(1, 0));
         assertEquals(String.format("%02d-%02d", day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)), days.getLabels()[0]);
         assertFalse(text(R.id.week_1).isEmpty());
 
