@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location): the options of a LocationClient.
- * LocationClient uses the scan span and the address switch. The other settings are only stored.
+ * LocationClient uses the scan span and the address switch. The other settings are accepted and
+ * change nothing here.
  */
 package com.baidu.location;
 
@@ -10,25 +11,14 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
-    LocationMode locationMode = LocationMode.Hight_Accuracy;
-    String coorType;
     /** Interval between fixes in milliseconds. 0 means a single fix. */
     int scanSpan;
     boolean isNeedAddress;
-    boolean openGps;
-    boolean locationNotify;
-    boolean isNeedLocationDescribe;
-    boolean isNeedLocationPoiList;
-    boolean ignoreKillProcess;
-    boolean ignoreCacheException;
-    boolean enableSimulateGps;
 
     public void setLocationMode(LocationMode mode) {
-        locationMode = mode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
@@ -40,30 +30,23 @@ public class LocationClientOption {
     }
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setLocationNotify(boolean locationNotify) {
-        this.locationNotify = locationNotify;
     }
 
     public void setIsNeedLocationDescribe(boolean isNeedLocationDescribe) {
-        this.isNeedLocationDescribe = isNeedLocationDescribe;
     }
 
     public void setIsNeedLocationPoiList(boolean isNeedLocationPoiList) {
-        this.isNeedLocationPoiList = isNeedLocationPoiList;
     }
 
     public void setIgnoreKillProcess(boolean ignoreKillProcess) {
-        this.ignoreKillProcess = ignoreKillProcess;
     }
 
     public void SetIgnoreCacheException(boolean ignoreCacheException) {
-        this.ignoreCacheException = ignoreCacheException;
     }
 
     public void setEnableSimulateGps(boolean enableSimulateGps) {
-        this.enableSimulateGps = enableSimulateGps;
     }
 }

@@ -31,13 +31,9 @@ public class LineChart extends View {
      * b() applies it to the chart.
      */
     public class a {
-        private boolean switchA = LineChart.this.switchA;
-        private boolean switchB = LineChart.this.switchB;
-        private boolean switchC = LineChart.this.switchC;
-        private boolean switchE = LineChart.this.switchE;
-        private boolean switchF = LineChart.this.switchF;
+        // a(boolean), b(boolean), c(boolean), e(boolean), f(boolean) and c(float) are display
+        // settings whose meaning the callers don't tell: the stand-in accepts them and draws the same.
         private int textSizeSp = LineChart.this.textSizeSp;
-        private float valueC = LineChart.this.valueC;
         private d listener = LineChart.this.listener;
         private String[] labels = LineChart.this.labels;
         private List<b> lines; // null: keep the chart's lines
@@ -45,27 +41,22 @@ public class LineChart extends View {
         private float min = LineChart.this.min;
 
         public a a(boolean value) {
-            switchA = value;
             return this;
         }
 
         public a b(boolean value) {
-            switchB = value;
             return this;
         }
 
         public a c(boolean value) {
-            switchC = value;
             return this;
         }
 
         public a e(boolean value) {
-            switchE = value;
             return this;
         }
 
         public a f(boolean value) {
-            switchF = value;
             return this;
         }
 
@@ -76,7 +67,6 @@ public class LineChart extends View {
         }
 
         public a c(float value) {
-            valueC = value;
             return this;
         }
 
@@ -111,13 +101,7 @@ public class LineChart extends View {
 
         /** Applies the settings to the chart and redraws it. */
         public void b() {
-            LineChart.this.switchA = switchA;
-            LineChart.this.switchB = switchB;
-            LineChart.this.switchC = switchC;
-            LineChart.this.switchE = switchE;
-            LineChart.this.switchF = switchF;
             LineChart.this.textSizeSp = textSizeSp;
-            LineChart.this.valueC = valueC;
             LineChart.this.listener = listener;
             LineChart.this.labels = labels;
             if (lines != null) {
@@ -130,9 +114,6 @@ public class LineChart extends View {
         }
     }
 
-    // a(boolean), b(boolean), c(boolean), e(boolean), f(boolean) and c(float): stored as set.
-    private boolean switchA, switchB, switchC, switchE, switchF;
-    private float valueC;
     private int textSizeSp = 10;
     private d listener;
     private String[] labels = new String[0];

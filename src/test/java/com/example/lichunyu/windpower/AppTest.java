@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -19,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -136,8 +138,16 @@ public abstract class AppTest {
         return LocalDate.now().plusDays(days).atTime(hour, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
+    int image(int id) {
+        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
+    }
+
     File cache(String name) {
         return new File(activity.getCacheDir(), name);
+    }
+
+    static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
     static void write(File file, String text) throws IOException {
@@ -160,6 +170,11 @@ public abstract class AppTest {
                     .append(speed + i % 3).append(",\"deg\":").append(i * 20 % 360).append("}}");
         }
         return new Gson().fromJson(json.append("]}").toString(), DataWeather.class);
+    }
+
+    static void data(DataWeather forecast, DataWeather_Current current) {
+        DataWeatherInit.getInstance().setDataWeather(forecast);
+        DataWeatherInit.getInstance().setDataWeather_current(current);
     }
 
     static DataWeather_Current current(double speed, double deg, double kelvin) {

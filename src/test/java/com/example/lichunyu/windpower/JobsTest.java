@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -27,8 +26,6 @@ import com.lafonapps.common.ad.widget.AdButton;
 import com.vinctor.vchartviews.line.LineChart;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -46,14 +43,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class JobsTest extends AppTest {
     static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 
-    static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
-    }
-
-    int image(int id) {
-        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
-    }
-
     boolean receiverRegistered() {
         for (ShadowApplication.Wrapper wrapper : shadowOf(app()).getRegisteredReceivers()) {
             if (wrapper.broadcastReceiver instanceof MainActivity.NetworkChangeReciver) {
@@ -65,8 +54,7 @@ public class JobsTest extends AppTest {
 
     void holdWeather(double speed, double deg, double kelvin) {
         DataWeatherInit.getInstance().setAddress("Beijing");
-        DataWeatherInit.getInstance().setDataWeather(forecast(day(1, 0), 40, 2, 280));
-        DataWeatherInit.getInstance().setDataWeather_current(current(speed, deg, kelvin));
+        data(forecast(day(1, 0), 40, 2, 280), current(speed, deg, kelvin));
     }
 
     Intent positive(MaterialDialog dialog) {

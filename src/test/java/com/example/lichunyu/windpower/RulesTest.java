@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.vinctor.vchartviews.line.LineChart;
 
-import java.nio.file.Files;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -18,23 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The rules the jobs rest on, through the app's own code as MainActivity joins it. */
 public class RulesTest extends AppTest {
-
-    static void data(DataWeather forecast, DataWeather_Current current) {
-        DataWeatherInit.getInstance().setDataWeather(forecast);
-        DataWeatherInit.getInstance().setDataWeather_current(current);
-    }
-
-    float[] chart(int id) {
-        return ((LineChart) view(id)).getLines().get(0).getValues();
-    }
-
-    int thermometer() {
-        return shadowOf(((ImageView) view(R.id.wendu_color)).getDrawable()).getCreatedFromResId();
-    }
-
-    String curTime() throws Exception {
-        return new String(Files.readAllBytes(cache("curTime.txt").toPath())).trim();
-    }
 
     /** Both cache files as one-line JSON, and curTime.txt with the given time. */
     void caches(String curTime) throws Exception {
@@ -138,13 +119,13 @@ public class RulesTest extends AppTest {
         giveFix("Beijing");
         Thread.sleep(1500);
         idle();
-        assertEquals(old, curTime());
+        assertEquals(old, read(cache("curTime.txt")));
         assertNull(DataWeatherInit.getInstance().getDataWeather_current());
 
         String older = minutesAgo(18);
         write(cache("curTime.txt"), older);
         activity.setDataLocation();
-        idleUntil(() -> !curTime().equals(older));
+        idleUntil(() -> !read(cache("curTime.txt")).equals(older));
         assertNotNull(DataWeatherInit.getInstance().getDataWeather_current());
     }
 
@@ -186,18 +167,18 @@ public class RulesTest extends AppTest {
         data(forecast(day(1, 0), 40, 5, 290), current(5, 90, 301.25));
         activity.wenduClick(null);
         idle();
-        assertEquals(R.drawable.five_wenduji_red, thermometer());
+        assertEquals(R.drawable.five_wenduji_red, image(R.id.wendu_color));
         WenduFragment wendu = field("wendu");
 
         data(forecast(day(1, 0), 40, 5, 290), current(5, 90, 301.15));
         wendu.upData();
         idle();
-        assertEquals("28.0 degC", R.drawable.five_wenduji_blue, thermometer());
+        assertEquals("28.0 degC", R.drawable.five_wenduji_blue, image(R.id.wendu_color));
 
         data(forecast(day(1, 0), 40, 5, 290), current(5, 90, 301.25));
         wendu.upData();
         idle();
-        assertEquals("28.1 degC", R.drawable.five_wenduji_red, thermometer());
+        assertEquals("28.1 degC", R.drawable.five_wenduji_red, image(R.id.wendu_color));
     }
 
     @Test
