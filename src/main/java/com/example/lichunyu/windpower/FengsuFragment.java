@@ -118,6 +118,9 @@ public class FengsuFragment extends Fragment {
     public FengsuFragment(String text){
 
         topText = text;
+        Bundle args = new Bundle();
+        args.putString("topText", text);
+        setArguments(args);
     }
 
     @Override
@@ -253,12 +256,14 @@ public class FengsuFragment extends Fragment {
                         // Only the first line is read, so each cache file must hold its whole JSON
                         // on one line.
                         String dataStr = r.readLine();
+                        r.close();
                         dataWeather = new Gson().fromJson(dataStr, DataWeather.class);
                         DataWeatherInit.getInstance().setDataWeather(dataWeather);
                     }
                     if(curFile.exists() && curFile.length() > 0){
                         BufferedReader r1 = new BufferedReader(new FileReader(curFile));
                         String curStr = r1.readLine();
+                        r1.close();
                         currentWeather = new Gson().fromJson(curStr, DataWeather_Current.class);
                         DataWeatherInit.getInstance().setDataWeather_current(currentWeather);
                     }
@@ -344,9 +349,9 @@ public class FengsuFragment extends Fragment {
 
             str_48Arr.add(getString(R.string.now));     //添加当前时间
             f_48_tempList.add(speed_m);       //添加当前风速
-            // Reads exactly 15 entries from index onward, so the list must hold at least index+15
-            // entries. With the leading "now" point, each 48-hour array holds 16 values.
-            for(int i=index;i<index+15;i++){
+            // Reads up to 15 entries from index onward, fewer when an old forecast ends sooner. With
+            // the leading "now" point, each 48-hour array holds at most 16 values.
+            for(int i=index;i<index+15&&i<dataWeather.getList().size();i++){
                 Log.v("=================", "index ="+i+"  ===size ="+dataWeather.getList().get(i).getDt_txt());
 
                 String tempTime = dataWeather.getList().get(i).getDt_txt();
@@ -804,9 +809,9 @@ public class FengsuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // topText is placed in the header of the inflated layout. It is passed in through the text
-        // constructor.
+        // constructor, and kept in the arguments for a re-creation.
         View view = inflater.inflate(R.layout.fengsu_content,container,false);
-        ((TextView)view.findViewById(R.id.top_text)).setText(topText);
+        ((TextView)view.findViewById(R.id.top_text)).setText(getArguments()!=null?getArguments().getString("topText"):topText);
 
         return view;
     }

@@ -69,19 +69,22 @@ public class FengxiangFragment extends Fragment {
 
     /**
      * When the system recreates this fragment it uses the no-argument constructor, so topText is
-     * then null.
+     * also kept in the arguments, which are restored.
      */
     @SuppressLint("ValidFragment")
     public FengxiangFragment(String s){
         super();
         topText = s;
+        Bundle args = new Bundle();
+        args.putString("topText", s);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fengxiang_content,container,false);
         TextView top_text = v.findViewById(R.id.top_text);
-        top_text.setText(topText);
+        top_text.setText(getArguments()!=null?getArguments().getString("topText"):topText);
         return v;
     }
 
@@ -299,8 +302,8 @@ public class FengxiangFragment extends Fragment {
             ArrayList<String> timeList = new ArrayList<>();   //时间
             ArrayList<Float> speedList = new ArrayList<>();   //风速
 
-            // Takes 16 consecutive entries from j, so the list must hold at least j + 16 entries.
-            for(int i = j;i < j + 16; i ++){
+            // Takes up to 16 consecutive entries from j, fewer when an old forecast ends sooner.
+            for(int i = j;i < j + 16 && i < dataWeather_Future.getList().size(); i ++){
                 data.add((float)dataWeather_Future.getList().get(i).getWind().getDeg());
                 //拿到0:00,6:00...的时间字符串
                 String time_i = dataWeather_Future.getList().get(i).getDt_txt();
@@ -459,6 +462,7 @@ public class FengxiangFragment extends Fragment {
                     mOrientationSensor, SensorManager.SENSOR_DELAY_GAME);
         }
         mStopDrawing = false;
+        mHandler.removeCallbacks(mCompassViewUpdater);
         mHandler.postDelayed(mCompassViewUpdater, 10);
     }
 
@@ -524,18 +528,12 @@ public class FengxiangFragment extends Fragment {
             scrollView = (ScrollView)getActivity().findViewById(R.id.fengxiang_scrollView);
             jiantou_image.setRotation((float)DataWeatherInit.getInstance().getDataWeather_current().getWind().getDeg());
 
-            // Lists are built only when neither adapter exists yet; otherwise both adapters must
-            // already be set, since both are notified.
-            if (adapter48 == null && adapter7 == null){
-                //最未来48小时风向
-                setFuture_48();
-                //最未来7天风向
-                setFuture_7();
-            }
-            else {
-                adapter48.notifyDataSetChanged();
-                adapter7.notifyDataSetChanged();
-            }
+            // The lists are built again from the latest forecast, with new adapters, on every
+            // update.
+            //最未来48小时风向
+            setFuture_48();
+            //最未来7天风向
+            setFuture_7();
         }
     }
 

@@ -75,8 +75,8 @@ public class MainActivity extends BaseActivity{
     private AVLoadingIndicatorView updateImage;
     private LocationClient mLocationClient;
     private String cityName;
-    private DataWeather dataWeather=null;
-    private DataWeather_Current dataWeather_current=null;
+    private volatile DataWeather dataWeather=null;
+    private volatile DataWeather_Current dataWeather_current=null;
     private double mLat=0,mLon=0;
     private boolean isThread=true,isData=true;
     private boolean flag;
@@ -384,7 +384,10 @@ public class MainActivity extends BaseActivity{
 
     private void setBaiduLBS(){
         // A new client and listener are created on every call, including each onStart and each
-        // network change.
+        // network change. The previous client is stopped first.
+        if(mLocationClient!=null){
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(getApplicationContext());     //声明LocationClient类
         setLocationOption();
         mLocationClient.registerLocationListener( new MyCityLocationListener());    //注册监听函数
@@ -415,7 +418,7 @@ public class MainActivity extends BaseActivity{
         String now=new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis()));
         if(curFileIsExists()&&fileIsExists()){
             // compareNowTime is false when now is past the stored next-update time, or when either
-            // time fails to parse. Either case schedules a forecast fetch.
+            // time is missing or fails to parse. Either case schedules a forecast fetch.
             if(!compareNowTime(DataWeatherInit.getInstance().getNextTime(),now)){
                 //如果当前时间大于预估的下次更新时间，网络请求预报
                 isPostVender=true;
@@ -426,6 +429,7 @@ public class MainActivity extends BaseActivity{
                 if(file.exists()&&file.length()>0){
                     BufferedReader reader=new BufferedReader(new FileReader(file));
                     String curTime=reader.readLine();
+                    reader.close();
                     // 0.3 h is 18 minutes. If the last current fetch was at 10:00, then 10:18
                     // gives 0.3 and refetches, while 10:17 gives about 0.283 and does not. An
                     // unparsable time yields 0, so nothing is fetched.
@@ -528,6 +532,7 @@ public class MainActivity extends BaseActivity{
                     if(file.exists()&&file.length()>0){
                         BufferedReader reader=new BufferedReader(new FileReader(file));
                         String curTime=reader.readLine();
+                        reader.close();
                         if(getTimeDifferenceHour(curTime,now)>=0.3){
                             isCurrentPost=true;
                             new Thread(new Runnable() {
@@ -663,6 +668,9 @@ public class MainActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(network);
+        if(mLocationClient!=null){
+            mLocationClient.stop();
+        }
     }
 
     @Override
@@ -736,7 +744,7 @@ public class MainActivity extends BaseActivity{
     }
     /**
      * Returns true when the second time is not later than the first, so equal times also give
-     * true. A parse failure returns false.
+     * true. A missing time (no forecast drawn yet) or a parse failure returns false.
      */
     public boolean compareNowTime(String stimesource,String stimedesst)
     {
@@ -755,7 +763,7 @@ public class MainActivity extends BaseActivity{
             {
                 result = true;
             }
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
 
@@ -853,7 +861,7 @@ public class MainActivity extends BaseActivity{
                         writer_cur.write(upTime);
                         writer_cur.close();
                         // Redraws only once the forecast has arrived. Otherwise the forecast
-                        // response does the redraw.
+                        // response, or its failure, does the redraw.
                         if(dataWeather!=null){
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -903,7 +911,24 @@ public class MainActivity extends BaseActivity{
             httpCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    return;
+                    // As for current weather, a failure redraws from the data held and ends the
+                    // fetch, since the current-weather response waits for the forecast.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            fengsu.setSemicircleView();
+                            if (fengxiang != null) {
+                                fengxiang.upData();
+                            }
+                            if (wendu != null) {
+                                wendu.upData();
+                            }
+                            if(updateImage!=null){
+                                updateImage.smoothToHide();
+                            }
+                            isShuaxin = false;
+                        }
+                    });
                 }
 
                 @Override

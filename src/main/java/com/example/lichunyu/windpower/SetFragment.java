@@ -21,13 +21,16 @@ public class SetFragment extends Fragment {
     public SetFragment(String s){
         super();
         topText = s;
+        Bundle args = new Bundle();
+        args.putString("topText", s);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.set_content,container,false);
         TextView top_text = v.findViewById(R.id.top_text);
-        top_text.setText(topText);
+        top_text.setText(getArguments()!=null?getArguments().getString("topText"):topText);
         return v;
     }
 }

@@ -68,13 +68,16 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
     public WenduFragment(){super();}
 
     /**
-     * The system re-creates fragments through the no-argument constructor, so after a re-creation
-     * content is null.
+     * The system re-creates fragments through the no-argument constructor, so content is also kept
+     * in the arguments, which are restored.
      */
     @SuppressLint("ValidFragment")
     public WenduFragment(String content){
         super();
         this.content = content;
+        Bundle args = new Bundle();
+        args.putString("content", content);
+        setArguments(args);
     }
 
     /**
@@ -123,7 +126,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
             right_image.setVisibility(View.GONE);
             left_text.setTextColor(Color.parseColor("#0a132d"));
             right_text.setTextColor(Color.parseColor("#e2e5e5"));
-            currentText.setText(temp_d+ "°");
+            currentText.setText(new DecimalFormat("#0.0").format(temp_d)+ "°");
 
             if(str_7Arr.size()>0&&str_48Arr.size()>0){
                 line_48.a()
@@ -204,9 +207,9 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
         str_48Arr.clear();
         str_48Arr.add(getString(R.string.now));
         arr.add(dataWeather_Current.getMain().getTemp());
-        // Reads exactly 15 forecast entries from curIndex, so the list must hold at least curIndex
-        // + 15 items or get() throws. Together with the "now" point the chart gets 16 points.
-        for(int i = curIndex;i<curIndex+15;i++){
+        // Reads up to 15 forecast entries from curIndex, fewer when an old forecast ends sooner.
+        // Together with the "now" point the chart gets at most 16 points.
+        for(int i = curIndex;i<curIndex+15&&i<dataWeather.getList().size();i++){
             String time = dataWeather.getList().get(i).getDt_txt();
             // For a dt_txt shaped yyyy-MM-dd HH:mm:ss, characters 11 to length − 3 give the HH:mm
             // label.
@@ -695,7 +698,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wendu_content,container,false);
         TextView tv = (TextView) view.findViewById(R.id.top_text);
-        tv.setText(content);
+        tv.setText(getArguments()!=null?getArguments().getString("content"):content);
         return view;
     }
     /**
@@ -716,7 +719,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
                 right_image.setVisibility(View.GONE);
                 left_text.setTextColor(Color.parseColor("#0a132d"));
                 right_text.setTextColor(Color.parseColor("#e2e5e5"));
-                currentText.setText(temp_d+ "°");
+                currentText.setText(new DecimalFormat("#0.0").format(temp_d)+ "°");
 
 
                 if(str_48Arr.size()>0&&str_7Arr.size()>0) {

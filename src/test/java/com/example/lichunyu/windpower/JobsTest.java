@@ -22,10 +22,13 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 import com.lafonapps.common.ad.widget.AdButton;
 import com.vinctor.vchartviews.line.LineChart;
+import com.sun.net.httpserver.HttpExchange;
 import com.wang.avi.AVLoadingIndicatorView;
 
+import java.io.File;
 import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -131,6 +134,36 @@ public class JobsTest extends AppTest {
     }
 
     @Test
+    public void job04FailedForecastEndsTheFetchAndRefreshWorksAgain() throws Exception {
+        server.createContext("/data/2.5/forecast", HttpExchange::close);
+        start(true);
+        giveFix("Beijing");
+        idleUntil(() -> DataWeatherInit.getInstance().getDataWeather_current() != null
+                && view(R.id.upDate_image).getVisibility() == View.GONE);
+        assertFalse((boolean) field("isShuaxin"));
+        activity.shuaxinClick(null);
+        assertEquals(View.VISIBLE, view(R.id.upDate_image).getVisibility());
+        idleUntil(() -> !(boolean) field("isShuaxin") && view(R.id.upDate_image).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void job05OldCachedForecastDrawsTheHoursLeftOnEveryTab() throws Exception {
+        write(new File(app().getCacheDir(), "dataWeather.txt"), new Gson().toJson(forecast(day(-4, 3), 40, 2, 280)));
+        write(new File(app().getCacheDir(), "currentWeather.txt"), new Gson().toJson(current(3.0, 45, 290)));
+        start(true);
+        LineChart speeds = view(R.id.line);
+        int left = speeds.getLabels().length - 1;
+        assertTrue(left >= 1 && left <= 8);
+        assertEquals("00:00", speeds.getLabels()[left]);
+        activity.fengxiangClick(null);
+        idle();
+        assertEquals(left, ((ViewGroup) ((ViewGroup) view(R.id.hv_list)).getChildAt(0)).getChildCount());
+        activity.wenduClick(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(left + 1, ((LineChart) view(R.id.wendu_line)).getLabels().length);
+    }
+
+    @Test
     public void job05CacheDrawsOnStartAndRefetchesTheForecastWhenDue() throws Exception {
         startLoaded();
         String speed = text(R.id.wind_speed_text);
@@ -216,6 +249,17 @@ public class JobsTest extends AppTest {
         assertTrue(disallowsIntercept(scroll));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 105, 10, 0));
         assertFalse(disallowsIntercept(scroll));
+
+        String day = speedOf(view(R.id.hv_list_7));
+        data(forecast(day(1, 0), 40, 5, 280), current(3.0, 45, 290));
+        activity.currentPost(0, 0);
+        assertEquals("5.0m/s", speedOf(view(R.id.hv_list)));
+        assertNotEquals(day, speedOf(view(R.id.hv_list_7)));
+    }
+
+    static String speedOf(ViewGroup list) {
+        View first = ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+        return ((TextView) first.findViewById(R.id.item_speed)).getText().toString();
     }
 
     static boolean disallowsIntercept(ViewGroup group) {
