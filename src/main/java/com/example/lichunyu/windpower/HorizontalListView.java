@@ -1,7 +1,6 @@
 package com.example.lichunyu.windpower;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -12,19 +11,6 @@ import android.widget.ListAdapter;
  */
 public class HorizontalListView extends HorizontalScrollView {
     private LinearLayout row;
-    private ListAdapter mAdapter;
-
-    private DataSetObserver mObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            fillRow();
-        }
-
-        @Override
-        public void onInvalidated() {
-            fillRow();
-        }
-    };
 
     public HorizontalListView(Context context) {
         super(context);
@@ -43,23 +29,12 @@ public class HorizontalListView extends HorizontalScrollView {
         addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setAdapter(ListAdapter adapter) {
-        if (mAdapter != null) {
-            mAdapter.unregisterDataSetObserver(mObserver);
-        }
-        mAdapter = adapter;
-        if (mAdapter != null) {
-            mAdapter.registerDataSetObserver(mObserver);
-        }
-        fillRow();
-    }
-
     //按adapter重新填充
-    private void fillRow() {
+    public void setAdapter(ListAdapter adapter) {
         row.removeAllViews();
-        if (mAdapter == null) return;
-        for (int i = 0; i < mAdapter.getCount(); i++) {
-            row.addView(mAdapter.getView(i, null, row));
+        if (adapter == null) return;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            row.addView(adapter.getView(i, null, row));
         }
     }
 }

@@ -233,7 +233,7 @@ public class JobsTest extends AppTest {
         ViewGroup hours = (ViewGroup) ((ViewGroup) view(R.id.hv_list)).getChildAt(0);
         assertEquals(16, hours.getChildCount());
         assertEquals("00:00", ((TextView) hours.getChildAt(0).findViewById(R.id.item_time)).getText().toString());
-        assertEquals("2.0m/s", ((TextView) hours.getChildAt(0).findViewById(R.id.item_speed)).getText().toString());
+        assertEquals("2.0m/s", speedOf(view(R.id.hv_list)));
         ViewGroup days = (ViewGroup) ((ViewGroup) view(R.id.hv_list_7)).getChildAt(0);
         assertEquals(5, days.getChildCount());
         assertFalse(((TextView) days.getChildAt(0).findViewById(R.id.item_week)).getText().toString().isEmpty());
