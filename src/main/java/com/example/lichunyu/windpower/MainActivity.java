@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity{
     private FengsuFragment fengsu;
     private FengxiangFragment fengxiang;
     private WenduFragment wendu;
-    private SetFragment SetFragment;
+    private SetFragment set;
     private View fengsu_view,fengxiang_view,wendu_view,set_view;
     private ImageView fengsu_image,fengxiang_image,wendu_image,set_image;
     private TextView fengsu_text,fengxiang_text,wendu_text,set_text;
@@ -107,8 +107,8 @@ public class MainActivity extends BaseActivity{
         if(wendu!=null){
             fragmentTransaction.hide(wendu);
         }
-        if(SetFragment!=null){
-            fragmentTransaction.hide(SetFragment);
+        if(set!=null){
+            fragmentTransaction.hide(set);
         }
     }
     /**
@@ -188,11 +188,11 @@ public class MainActivity extends BaseActivity{
                 set_view.setSelected(true);
                 set_image.setImageResource(R.drawable.icon_set_sel);
                 set_text.setTextColor(Color.parseColor("#00a1e7"));
-                if(SetFragment==null){
-                    SetFragment=new SetFragment(getString(R.string.set));
-                    fragmentTransaction.add(R.id.ly_content,SetFragment);
+                if(set==null){
+                    set=new SetFragment(getString(R.string.set));
+                    fragmentTransaction.add(R.id.ly_content,set);
                 }else {
-                    fragmentTransaction.show(SetFragment);
+                    fragmentTransaction.show(set);
                 }
                 break;
             default:
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity{
             // time is missing or fails to parse. Either case schedules a forecast fetch.
             if(!compareNowTime(DataWeatherInit.getInstance().getNextTime(),now)){
                 //如果当前时间大于预估的下次更新时间，网络请求预报
-                isPostVender=true;
+                isForecastPost=true;
             }
             //比较当前时间和上次更新时间，相差在0.3小时内，不需要当前更新
             try {
@@ -444,9 +444,9 @@ public class MainActivity extends BaseActivity{
                                 // The forecast is requested before the current weather. Whichever
                                 // response arrives second triggers the redraw, because each redraw
                                 // waits for the other model to be non-null.
-                                if(isPostVender){
-                                    macPostVender(mLat,mLon);
-                                    isPostVender=false;
+                                if(isForecastPost){
+                                    forecastPost(mLat,mLon);
+                                    isForecastPost=false;
                                 }
                                 if(isCurrentPost){
                                     currentPost(mLat,mLon);
@@ -467,13 +467,13 @@ public class MainActivity extends BaseActivity{
                 updateImage.smoothToShow();
             }
             isCurrentPost=true;
-            isPostVender=true;
+            isForecastPost=true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if(isPostVender){
-                        macPostVender(mLat,mLon);
-                        isPostVender=false;
+                    if(isForecastPost){
+                        forecastPost(mLat,mLon);
+                        isForecastPost=false;
                     }
                     if(isCurrentPost){
                         currentPost(mLat,mLon);
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity{
             if(curFileIsExists()){
                 if(!compareNowTime(DataWeatherInit.getInstance().getNextTime(),now)){
                     //如果当前时间大于预估的下次更新时间，网络请求预报
-                    isPostVender=true;
+                    isForecastPost=true;
                 }
                 //比较当前时间和上次更新时间，相差在0.3小时内，不需要当前更新
                 try {
@@ -538,9 +538,9 @@ public class MainActivity extends BaseActivity{
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(isPostVender){
-                                        macPostVender(mLat,mLon);
-                                        isPostVender=false;
+                                    if(isForecastPost){
+                                        forecastPost(mLat,mLon);
+                                        isForecastPost=false;
                                     }
                                     if(isCurrentPost){
                                         currentPost(mLat,mLon);
@@ -613,14 +613,14 @@ public class MainActivity extends BaseActivity{
                 }
             }else {
                 // With no current-weather cache, both requests are made regardless of timestamps.
-                isPostVender=true;
+                isForecastPost=true;
                 isCurrentPost=true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if(isPostVender){
-                            macPostVender(mLat,mLon);
-                            isPostVender=false;
+                        if(isForecastPost){
+                            forecastPost(mLat,mLon);
+                            isForecastPost=false;
                         }
                         if(isCurrentPost){
                             currentPost(mLat,mLon);
@@ -683,7 +683,7 @@ public class MainActivity extends BaseActivity{
 
 
     /*******************请求天气****************/
-    private boolean isPostVender=false,isCurrentPost=false;
+    private boolean isForecastPost=false,isCurrentPost=false;
     /**
      * Any exception while checking counts as no cache.
      */
@@ -888,7 +888,7 @@ public class MainActivity extends BaseActivity{
         }
     }
 
-    public void macPostVender(double lat, double lon){
+    public void forecastPost(double lat, double lon){
         // With no fix, the forecast is skipped silently. The current-weather path then handles the
         // redraw and hides the indicator.
         if(lat==0||lon==0){
