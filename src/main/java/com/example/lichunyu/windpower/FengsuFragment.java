@@ -245,7 +245,7 @@ public class FengsuFragment extends Fragment {
         weekArr.clear();
 
         //如果内存中的数据为空,就读缓存文件
-        if( !(DataWeatherInit.getInstance().getDataWeather()!=null)||!(DataWeatherInit.getInstance().getDataWeather_current()!=null)){
+        if(DataWeatherInit.getInstance().getDataWeather()==null||DataWeatherInit.getInstance().getDataWeather_current()==null){
             Log.v("================", "风速文件不存在"+DataWeatherInit.getInstance().getDataWeather()+"======"+DataWeatherInit.getInstance().getDataWeather_current());
             if(fileIsExists()&&curFileIsExists()) {
                 try {

@@ -732,11 +732,8 @@ public class MainActivity extends BaseActivity{
         try {
             d1=format.parse(startTime);
             d2=format.parse(endTime);
-            java.lang.Long   difference;
-            difference   =   (d2.getTime() - d1.getTime());
-            String str = Long.toString(difference);
-            float f = Float.parseFloat(str);
-            return f/(1000*60*60);
+            long difference = d2.getTime() - d1.getTime();
+            return (float) difference/(1000*60*60);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -845,8 +842,7 @@ public class MainActivity extends BaseActivity{
                     writer.close();
                     try {
                         // A parse error leaves the previous dataWeather_current in place.
-                        DataWeather_Current car = new Gson().fromJson(current_respon, DataWeather_Current.class);
-                        dataWeather_current=car;
+                        dataWeather_current=new Gson().fromJson(current_respon, DataWeather_Current.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
@@ -940,8 +936,7 @@ public class MainActivity extends BaseActivity{
                     writer.write(respon);
                     writer.close();
                     try {
-                        DataWeather car = new Gson().fromJson(respon, DataWeather.class);
-                        dataWeather=car;
+                        dataWeather=new Gson().fromJson(respon, DataWeather.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }

@@ -130,7 +130,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
 
             if(str_7Arr.size()>0&&str_48Arr.size()>0){
                 line_48.a()
-                        .a((String[]) str_48Arr.toArray(new String[0]))
+                        .a(str_48Arr.toArray(new String[0]))
                         .a(new b(f_48_c,Color.WHITE))
                         .e(max_48_c)
                         .d(min_48_c)
@@ -138,7 +138,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
                         .b();
 
                 line_7.a()
-                        .a((String[]) str_7Arr.toArray(new String[0]))
+                        .a(str_7Arr.toArray(new String[0]))
                         .a(new b(f_7_c, Color.WHITE))
                         .e(max_7_c)
                         .d(min_7_c)
@@ -165,14 +165,14 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
 
             if(str_7Arr.size()>0&&str_48Arr.size()>0){
                 line_48.a()
-                        .a((String[]) str_48Arr.toArray(new String[0]))
+                        .a(str_48Arr.toArray(new String[0]))
                         .a(new b(f_48_f,Color.WHITE))
                         .e(max_48_f)
                         .d(min_48_f)
                         .f(true)
                         .b();
                 line_7.a()
-                        .a((String[]) str_7Arr.toArray(new String[0]))
+                        .a(str_7Arr.toArray(new String[0]))
                         .a(new b(f_7_f, Color.WHITE))
                         .e(max_7_f)
                         .d(min_7_f)
@@ -269,7 +269,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
         // opposite.
         if(!isLeft){
             line_48.a()
-                    .a((String[]) str_48Arr.toArray(new String[0]))
+                    .a(str_48Arr.toArray(new String[0]))
                     .a(new b(f_48_c,Color.WHITE))
                     .e(max_48_c)
                     .d(min_48_c)
@@ -278,7 +278,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
 
         }else if(!isRight){
             line_48.a()
-                    .a((String[]) str_48Arr.toArray(new String[0]))
+                    .a(str_48Arr.toArray(new String[0]))
                     .a(new b(f_48_f, Color.WHITE))
                     .e(max_48_f)
                     .d(min_48_f)
@@ -396,7 +396,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
 
         if(!isLeft){
             line_7.a()
-                    .a((String[]) str_7Arr.toArray(new String[0]))
+                    .a(str_7Arr.toArray(new String[0]))
                     .a(new b(f_7_c,Color.WHITE))
                     .e(max_7_c)
                     .d(min_7_c)
@@ -404,7 +404,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
                     .b();
         }else if(!isRight){
             line_7.a()
-                    .a((String[]) str_7Arr.toArray(new String[0]))
+                    .a(str_7Arr.toArray(new String[0]))
                     .a(new b(f_7_f, Color.WHITE))
                     .e(max_7_f)
                     .d(min_7_f)
@@ -515,7 +515,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
      */
     public boolean curFileIsExists() {
         try {
-            File f = new File(getActivity().getCacheDir(), "/" + "currentWeather.txt");
+            File f = new File(getActivity().getCacheDir(), "/currentWeather.txt");
             if (f.exists()) {
                 return true;
             } else {
@@ -527,7 +527,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
     }
     public boolean curTimeFileIsExists() {
         try {
-            File f = new File(getActivity().getCacheDir(), "/" + "curTime.txt");
+            File f = new File(getActivity().getCacheDir(), "/curTime.txt");
             if (f.exists()) {
                 return true;
             } else {
@@ -539,7 +539,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
     }
     public boolean fileIsExists() {
         try {
-            File f = new File(getActivity().getCacheDir(), "/" + "dataWeather.txt");
+            File f = new File(getActivity().getCacheDir(), "/dataWeather.txt");
             if (f.exists()) {
                 return true;
             } else {
@@ -724,7 +724,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
 
                 if(str_48Arr.size()>0&&str_7Arr.size()>0) {
                     line_48.a()
-                            .a((String[]) str_48Arr.toArray(new String[0]))
+                            .a(str_48Arr.toArray(new String[0]))
                             .a(new b(f_48_c,Color.WHITE))
                             .e(max_48_c)
                             .d(min_48_c)
@@ -732,7 +732,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
                             .b();
 
                     line_7.a()
-                            .a((String[]) str_7Arr.toArray(new String[0]))
+                            .a(str_7Arr.toArray(new String[0]))
                             .a(new b(f_7_c, Color.WHITE))
                             .e(max_7_c)
                             .d(min_7_c)
@@ -753,14 +753,14 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
 
                 if(str_48Arr.size()>0&&str_7Arr.size()>0) {
                     line_48.a()
-                            .a((String[]) str_48Arr.toArray(new String[0]))
+                            .a(str_48Arr.toArray(new String[0]))
                             .a(new b(f_48_f, Color.WHITE))
                             .e(max_48_f)
                             .d(min_48_f)
                             .f(true)
                             .b();
                     line_7.a()
-                            .a((String[]) str_7Arr.toArray(new String[0]))
+                            .a(str_7Arr.toArray(new String[0]))
                             .a(new b(f_7_f, Color.WHITE))
                             .e(max_7_f)
                             .d(min_7_f)
@@ -805,10 +805,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
         totalImage.post(new Runnable() {
             @Override
             public void run() {
-                DataWeather_Current dataWeather_Current = null;
-                if(DataWeatherInit.getInstance().getDataWeather_current()!=null) {
-                    dataWeather_Current = DataWeatherInit.getInstance().getDataWeather_current();
-                }
+                DataWeather_Current dataWeather_Current = DataWeatherInit.getInstance().getDataWeather_current();
                 if(dataWeather_Current!=null){
                     temp_d = (dataWeather_Current.getMain().getTemp() - 273.15);
                     temp_f = Math.round(temp_d*1.8+32);
