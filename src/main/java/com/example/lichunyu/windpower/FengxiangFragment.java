@@ -247,25 +247,25 @@ public class FengxiangFragment extends Fragment {
         }
         // DAY_OF_WEEK 1 is Sunday, so it maps to week_7 and Monday (2) to week_1. If parsing
         // fails, c keeps the current time and today's weekday is returned.
-        if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             Week += getString(R.string.week_7);
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 2) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
             Week += getString(R.string.week_1);
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 3) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
             Week += getString(R.string.week_2);
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 4) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
             Week += getString(R.string.week_3);
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 5) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
             Week += getString(R.string.week_4);
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 6) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
             Week += getString(R.string.week_5);
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
             Week += getString(R.string.week_6);
         }
         return Week;

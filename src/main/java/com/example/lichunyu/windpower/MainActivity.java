@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity{
     //获取百度定位
     private void initPermission() {
         // Below API 23, location permissions are granted at install, so locating starts at once.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     || android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity{
 
     public void getGPSLocation() {
         Log.e("=============","检查完成");
-        ConnectivityManager connectivityManager= (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager= (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         // When offline, the user is warned, but locating still starts.
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity{
         if(mLat==0&&mLon==0){
             initPermission();
         }
-        ConnectivityManager connectivityManager=(ConnectivityManager)getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager=(ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo=connectivityManager.getActiveNetworkInfo();
         if(networkInfo!=null&&networkInfo.isConnected()){
             String now=new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis()));
@@ -657,7 +657,7 @@ public class MainActivity extends BaseActivity{
         // The indicator starts hidden. Only a fetch or a manual refresh shows it.
         updateImage.smoothToHide();
         intentfile=new IntentFilter();
-        intentfile.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentfile.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         network=new NetworkChangeReciver();
         // The receiver registered here must be unregistered in onDestroy, and that pairing must
         // stay intact.

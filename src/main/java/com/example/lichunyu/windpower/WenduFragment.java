@@ -103,13 +103,13 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if(cal.get(Calendar.DAY_OF_WEEK)==1) { week += getString(R.string.week_7); }
-        if(cal.get(Calendar.DAY_OF_WEEK)==2) { week += getString(R.string.week_1); }
-        if(cal.get(Calendar.DAY_OF_WEEK)==3) { week += getString(R.string.week_2); }
-        if(cal.get(Calendar.DAY_OF_WEEK)==4) { week += getString(R.string.week_3); }
-        if(cal.get(Calendar.DAY_OF_WEEK)==5) { week += getString(R.string.week_4); }
-        if(cal.get(Calendar.DAY_OF_WEEK)==6) { week += getString(R.string.week_5); }
-        if(cal.get(Calendar.DAY_OF_WEEK)==7) { week += getString(R.string.week_6); }
+        if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY) { week += getString(R.string.week_7); }
+        if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.MONDAY) { week += getString(R.string.week_1); }
+        if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.TUESDAY) { week += getString(R.string.week_2); }
+        if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.WEDNESDAY) { week += getString(R.string.week_3); }
+        if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.THURSDAY) { week += getString(R.string.week_4); }
+        if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.FRIDAY) { week += getString(R.string.week_5); }
+        if(cal.get(Calendar.DAY_OF_WEEK)==Calendar.SATURDAY) { week += getString(R.string.week_6); }
         return week;
     }
     /**
