@@ -585,7 +585,7 @@ public class FengsuFragment extends Fragment {
                     ViewCompat.setFitsSystemWindows(rootView, false);
                 }
 
-                int statusBarHeight = getStatusBarHeight(this); // status bar height
+                int statusBarHeight = getStatusBarHeight(); // status bar height
                 //透明状态栏
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
@@ -613,14 +613,14 @@ public class FengsuFragment extends Fragment {
         RelativeLayout toolbar = (RelativeLayout) getActivity().findViewById(R.id.home_toolBar);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();//这里注意使用的是父布局的布局属性
         // The margin uses the parent RelativeLayout's params, matching the cast above.
-        layoutParams.setMargins(0, getStatusBarHeight(this), 0, 0);
+        layoutParams.setMargins(0, getStatusBarHeight(), 0, 0);
         toolbar.setLayoutParams(layoutParams);
     }
     /**
      * Returns 0 when the platform has no status_bar_height dimension, and in that case no offset
      * is applied.
      */
-    private int getStatusBarHeight(FengsuFragment activity) {
+    private int getStatusBarHeight() {
         int result = 0;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {

@@ -53,7 +53,7 @@ public class FengxiangFragment extends Fragment {
     /**
      * Upper bound, in degrees, used to clamp a single animation step.
      */
-    private final float MAX_ROATE_DEGREE = 1.0f;
+    private final float MAX_ROTATE_DEGREE = 1.0f;
     protected final Handler mHandler = new Handler(); //handler
     private TextView location_text;
     private TextView update_time;
@@ -89,7 +89,7 @@ public class FengxiangFragment extends Fragment {
     }
 
     //获取状态栏高度
-    private int getStatusBarHeight(FengxiangFragment activity) {
+    private int getStatusBarHeight() {
         int result = 0;
         // Returns 0 when the platform resource is not found.
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -382,14 +382,14 @@ public class FengxiangFragment extends Fragment {
                     // limit the max speed to MAX_ROTATE_DEGREE
                     //伸展最大速率到max度
                     float distance = to - mDirection;
-                    if (Math.abs(distance) > MAX_ROATE_DEGREE) {
-                        distance = distance > 0 ? MAX_ROATE_DEGREE : (-1.0f * MAX_ROATE_DEGREE);
+                    if (Math.abs(distance) > MAX_ROTATE_DEGREE) {
+                        distance = distance > 0 ? MAX_ROTATE_DEGREE : (-1.0f * MAX_ROTATE_DEGREE);
                     }
 
                     // need to slow down if the distance is short
                     mDirection = normalizeDegree(mDirection
                             + ((to - mDirection) * mInterpolator.getInterpolation(Math
-                            .abs(distance) > MAX_ROATE_DEGREE ? 0.4f : 0.3f)));
+                            .abs(distance) > MAX_ROTATE_DEGREE ? 0.4f : 0.3f)));
                     //更新
                     back_image.updateDirection(mDirection);
                     jiantou_image.updateDirection(mDirection);
@@ -594,7 +594,7 @@ public class FengxiangFragment extends Fragment {
             if (mChildView != null) {
                 ViewCompat.setFitsSystemWindows(mChildView, false);
             }
-            int statusBarHeight = getStatusBarHeight(this);
+            int statusBarHeight = getStatusBarHeight();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // 去掉状态栏占位视图，并减去内容视图为状态栏预留的顶部边距
             if (mChildView != null) {
@@ -620,7 +620,7 @@ public class FengxiangFragment extends Fragment {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
         // The toolbar is pushed down by the status-bar height so it sits below the transparent
         // status bar drawn over the content.
-        layoutParams.setMargins(0, getStatusBarHeight(this), 0, 0);
+        layoutParams.setMargins(0, getStatusBarHeight(), 0, 0);
         layout.setLayoutParams(layoutParams);
     }
 }

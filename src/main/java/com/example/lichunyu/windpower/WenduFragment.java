@@ -81,9 +81,9 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
     }
 
     /**
-     * Returns 0 when the platform has no status_bar_height resource. The argument is not read.
+     * Returns 0 when the platform has no status_bar_height resource.
      */
-    private int getStatusBarHeight(WenduFragment activity){
+    private int getStatusBarHeight(){
         int result = 0;
         int resourceId = getResources().getIdentifier("status_bar_height","dimen","android");
         if (resourceId>0)result = getResources().getDimensionPixelSize(resourceId);
@@ -441,7 +441,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
             if(mChildView!=null){
                 ViewCompat.setFitsSystemWindows(mChildView,false);
             }
-            int statusBarHeight = getStatusBarHeight(this);
+            int statusBarHeight = getStatusBarHeight();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if(mChildView!=null&&(mChildView.getLayoutParams()!=null)&&
                     mChildView.getLayoutParams().height== statusBarHeight){
@@ -458,7 +458,7 @@ public class WenduFragment extends  android.support.v4.app.Fragment {
         }
         RelativeLayout layout = (RelativeLayout) getActivity().findViewById(R.id.wendu_toolBar);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-        params.setMargins(0,getStatusBarHeight(this),0,0);
+        params.setMargins(0,getStatusBarHeight(),0,0);
         layout.setLayoutParams(params);
     }
     private void setTopLayout(){
